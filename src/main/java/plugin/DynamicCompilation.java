@@ -3,6 +3,8 @@ package plugin;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 
 import javax.tools.JavaCompiler;
@@ -20,6 +22,7 @@ public class DynamicCompilation {
 		//Vamos a generar el codigo
 
 		File file = new File("src/plugin/Hello.java");
+		file.getParentFile().mkdirs();
 		   FileWriter fw = new FileWriter(file);
 		   // The generated source declares package plugin, matching its src/plugin directory.
 		   fw. write ("package plugin;" +
@@ -39,8 +42,8 @@ public class DynamicCompilation {
 		System.out.println(compiler);
 
 		StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
-		// Compiled class files are written to src/plugin, next to the generated source.
-		fileManager.setLocation(StandardLocation.CLASS_OUTPUT, Arrays.asList(new File("src/plugin")));
+		// Class files go under src by their package, so plugin.Hello lands next to the generated source.
+		fileManager.setLocation(StandardLocation.CLASS_OUTPUT, Arrays.asList(new File("src")));
 
 		compiler.getTask(null,
 		                 fileManager,
@@ -59,7 +62,7 @@ public class DynamicCompilation {
 		try {
 			Class params[] = {};
 			Object paramsObj[] = {};
-			Class thisClass = Class.forName("Hello");
+			Class thisClass = new URLClassLoader(new URL[] { new File("src").toURI().toURL() }).loadClass("plugin.Hello");
 			Object iClass = thisClass.newInstance();
 			Method thisMethod = thisClass.getDeclaredMethod("doit", params);
 			thisMethod.invoke(iClass, paramsObj);

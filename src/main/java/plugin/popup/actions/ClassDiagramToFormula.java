@@ -84,9 +84,9 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
 		String currentDir = getClass().getProtectionDomain().getCodeSource().getLocation().toString();
 		System.out.println("Directorio de classpath usado: "+ currentDir);
 
-		// Strips the URL scheme and the trailing slash, e.g. "file:/C:/ws/plugin/" gives
-		// "C:/ws/plugin".
-		String templatesDir = currentDir.substring(6,currentDir.length()-1);
+		// Strips the URL scheme and the trailing slash, e.g. "file:/ws/plugin/" gives
+		// "/ws/plugin".
+		String templatesDir = currentDir.substring(5,currentDir.length()-1);
 		templatesDir += "/src/plugin/popup/actions/Mofscript/ClassDiagramToFormula/";
 
 		parserUtil.setCompilePath(templatesDir);
@@ -130,7 +130,7 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
             }
 
 		execMgr.addSourceModel(sourceModel);
-		execMgr.setRootDirectory(proyectoOrigenDestino+"\\OutputFormulaFile");
+		execMgr.setRootDirectory(proyectoOrigenDestino+"OutputFormulaFile");
 		execMgr.setUseFileModel(false);
 		execMgr.setUseLog(false);
 
@@ -205,7 +205,7 @@ public void test2(String proyectoOrigenDestino, String classDiagramOrigen)
 	
 	String currentDir = getClass().getProtectionDomain().getCodeSource().getLocation().toString();
 	
-	String newDir= currentDir.substring(6,currentDir.length()-1);
+	String newDir= currentDir.substring(5,currentDir.length()-1);
 	
 	String templatesDir= newDir+"/src/plugin/popup/actions/Mofscript/ClassDiagramToWindow/";
 	

@@ -1,0 +1,20 @@
+// Eclipse workspace stand-in: see ResourcesPlugin.
+package org.eclipse.core.resources;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public interface IResource {
+	int DEPTH_INFINITE = 2;
+
+	IPath getFullPath();
+
+	IPath getLocation();
+
+	IProject getProject();
+
+	IWorkspace getWorkspace();
+
+	void refreshLocal(int depth, IProgressMonitor monitor) throws CoreException;
+}

@@ -1,0 +1,6 @@
+// Eclipse workspace stand-in: see ResourcesPlugin.
+package org.eclipse.core.resources;
+
+public interface IWorkspace {
+	IWorkspaceRoot getRoot();
+}
