@@ -8,8 +8,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface IResource {
 	int DEPTH_INFINITE = 2;
 
-	IPath getFullPath();
-
 	IPath getLocation();
 
 	IProject getProject();

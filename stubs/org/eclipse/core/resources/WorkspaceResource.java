@@ -16,10 +16,6 @@ class WorkspaceResource implements IWorkspaceRoot, IProject, IFolder, IFile {
 		this.path = path.makeAbsolute();
 	}
 
-	public IPath getFullPath() {
-		return path;
-	}
-
 	public IPath getLocation() {
 		return IPath.fromOSString(new File(System.getProperty("workspace", ".")).getAbsolutePath()).append(path);
 	}

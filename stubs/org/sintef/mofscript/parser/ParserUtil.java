@@ -1,5 +1,5 @@
-// Replacement for MOFScript, which no registry serves, written from this plug-in's calls. It
-// parses the part of the language that the templates use, for ExecutionManager to run:
+// MOFScript replacement, written from this plug-in's calls. It parses the part of the language
+// that the templates use, for ExecutionManager to run:
 //   texttransformation Name (in uml:"metamodel URI")
 //   uml.Type::rule () { statements }         main is the entry, run on the source model
 //   file (expression)                        later output goes to that file under the root

@@ -38,8 +38,7 @@ public class ExecutionManager {
 		return INSTANCE;
 	}
 
-	// Types such as uml.Class are matched by the names of the source model's classes: there is no
-	// metamodel to look up.
+	// Types such as uml.Class match the source model's class names: no metamodel to look up.
 	public void lookupAndAddSourceMetaModel(String name, String uri) {
 	}
 

@@ -35,12 +35,12 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
 
 	/**
 	 * Runs the window transformation first, refreshes src/swing so Eclipse sees its output, then
-	 * runs the formula transformation. The path must contain "src".
+	 * runs the formula transformation. The path must contain "src". Returns whether both ran.
 	 */
-	public void test(String proyectoOrigenDestino, String classDiagramOrigen)
+	public boolean test(String proyectoOrigenDestino, String classDiagramOrigen)
 	{
 		System.out.println("invoco a test2"+proyectoOrigenDestino);
-		test2(proyectoOrigenDestino,classDiagramOrigen);
+		boolean windowsGenerated = test2(proyectoOrigenDestino,classDiagramOrigen);
 		
 		// Keeps everything before the last "src", e.g. "/ws/proj/src/model/" gives
 		// "/ws/proj/src/swing/".
@@ -105,7 +105,7 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
 				MofScriptParseError parseError = (MofScriptParseError) errorIt.next();
 				System.out.println("\t \t: Error: " + parseError.toString());
 			}
-			return;
+			return false;
 		}
 		
 		XMIResourceFactoryImpl _xmiFac = new XMIResourceFactoryImpl();
@@ -142,7 +142,9 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
 		}
 		catch(MofScriptExecutionException mex){
 			mex.printStackTrace();
+			return false;
 		}
+		return windowsGenerated;
 	}
 
 
@@ -192,8 +194,9 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
 
 /**
  * Generates Swing window code from the class diagram into the project's src/swing directory.
+ * Returns whether it did.
  */
-public void test2(String proyectoOrigenDestino, String classDiagramOrigen)
+public boolean test2(String proyectoOrigenDestino, String classDiagramOrigen)
 {
 	
 	ParserUtil parserUtil = new ParserUtil();
@@ -239,7 +242,7 @@ public void test2(String proyectoOrigenDestino, String classDiagramOrigen)
 
 		}
 
-		return;
+		return false;
 
 	}
 
@@ -306,7 +309,9 @@ public void test2(String proyectoOrigenDestino, String classDiagramOrigen)
 	}
 	catch(MofScriptExecutionException mex){
 		mex.printStackTrace();
+		return false;
 	}
+	return true;
 }
 
 

@@ -33,7 +33,7 @@ public class NewActionUML2Formula implements IObjectActionDelegate {
 	
 
 		ClassDiagramToFormula s = new ClassDiagramToFormula();
-		s.test(proyectoDestino,fileName);
+		boolean executed = s.test(proyectoDestino,fileName);
 		
 		try {
 			//refresh the project of the selected file so that the generated files show up
@@ -47,8 +47,9 @@ public class NewActionUML2Formula implements IObjectActionDelegate {
 				shell,
 				"CD2Formula Plug-in",
 				"The transformation of " + fileName +
-				" to Formula was executed." 
+				(executed ? " to Formula was executed." : " to Formula failed.")
 		);
+		shell.dispose();
 
 
 
@@ -69,9 +70,8 @@ public class NewActionUML2Formula implements IObjectActionDelegate {
 			//get the input file path
 			IPath inputFilePath = treeViewerFile.getWorkspace().getRoot().getLocation();
 			System.out.println("dfgdfgsdfg"+inputFilePath.toString());
-			// Workspace location plus the full path gives the file system path, e.g. "/ws" and
-			// "/proj/src/m.uml" give "/ws/proj/src/m.uml".
-			inputFilePath = inputFilePath.append(treeViewerFile.getFullPath());
+			// The file system path, e.g. "/ws/proj/src/m.uml", also outside the workspace folder.
+			inputFilePath = treeViewerFile.getLocation();
 			inputFilePathString = inputFilePath.toString();
 			
 			fileName = inputFilePath.lastSegment().toString();

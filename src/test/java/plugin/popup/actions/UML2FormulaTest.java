@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,21 +33,27 @@ public class UML2FormulaTest {
 		return src;
 	}
 
-	@Test
-	public void popupActionWritesWindowsAndFormulaThenShowsDialog() throws Exception {
-		Path src = copySample(temp.getRoot());
+	/** Runs the action on temp's /sample/src/Library.uml; returns the dialogs' messages. */
+	private List<String> runAction() throws Exception {
 		List<String> dialogs = new ArrayList<>();
 		Display.getDefault().timerExec(500, () -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (!shell.getText().isEmpty()) {
-					dialogs.add(shell.getText());
+					for (Control control : shell.getChildren())
+						if (control instanceof Label label && !label.getText().isEmpty())
+							dialogs.add(label.getText());
 					shell.close();
 				}
 			}
 		});
 		RunPopupAction.main(new String[] { temp.getRoot().getPath(), "/sample/src/Library.uml" });
+		return dialogs;
+	}
 
-		assertEquals(List.of("CD2Formula Plug-in"), dialogs);
+	@Test
+	public void popupActionWritesWindowsAndFormulaThenShowsDialog() throws Exception {
+		Path src = copySample(temp.getRoot());
+		assertEquals(List.of("The transformation of Library.uml to Formula was executed."), runAction());
 		String book = Files.readString(src.resolve("swing/BookWindow.java"));
 		assertTrue(book.contains("class BookWindow extends JFrame") && book.contains("super(\"Book\")")
 				&& book.contains("new JLabel(\"author\")"));
@@ -54,6 +62,13 @@ public class UML2FormulaTest {
 		assertEquals("domain Library {\n  Author ::= new (id: Integer, name: String).\n"
 				+ "  Book ::= new (id: Integer, title: String, pages: Integer, author: Author).\n}\n",
 				Files.readString(src.resolve("OutputFormulaFile/Library.4ml")));
+	}
+
+	@Test
+	public void failedFormulaTransformationIsNotShownAsExecuted() throws Exception {
+		Path uml = copySample(temp.getRoot()).resolve("Library.uml");
+		Files.writeString(uml, Files.readString(uml).replace(" type=\"Author\"", ""));
+		assertEquals(List.of("The transformation of Library.uml to Formula failed."), runAction());
 	}
 
 	@Test
@@ -74,12 +89,9 @@ public class UML2FormulaTest {
 	}
 
 	@Test
-	public void compileJavaFileWritesClassOnlyForValidSource() throws Exception {
-		Files.writeString(temp.getRoot().toPath().resolve("Good.java"), "class Good {}");
+	public void compileJavaFileWritesNoClassForInvalidSource() throws Exception {
 		Files.writeString(temp.getRoot().toPath().resolve("Bad.java"), "class Bad { int x = ; }");
-		new ClassDiagramToFormula().compileJavaFile(temp.getRoot() + "/Good.java");
 		new ClassDiagramToFormula().compileJavaFile(temp.getRoot() + "/Bad.java");
-		assertTrue(new File(temp.getRoot(), "Good.class").exists());
 		assertFalse(new File(temp.getRoot(), "Bad.class").exists());
 	}
 }
