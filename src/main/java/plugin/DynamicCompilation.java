@@ -50,7 +50,7 @@ public class DynamicCompilation {
 		                 null,
 		                 null,
 		                 null,
-		                 fileManager.getJavaFileObjectsFromFiles(Arrays.asList(new File(file.toString())))).call();
+		                 fileManager.getJavaFileObjectsFromFiles(Arrays.asList(file))).call();
 
 		fileManager.close();
 		

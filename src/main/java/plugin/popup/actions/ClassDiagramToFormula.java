@@ -125,7 +125,7 @@ public class ClassDiagramToFormula implements ExecutionMessageListener
     	
             // Only the first root object is used; an empty resource leaves sourceModel null.
             if (resource != null && resource.getContents().size() > 0 ) {
-                sourceModel = (EObject) resource.getContents().get(0);
+                sourceModel = resource.getContents().get(0);
               
             }
 
@@ -282,7 +282,7 @@ public boolean test2(String proyectoOrigenDestino, String classDiagramOrigen)
 
         if (resource != null && resource.getContents().size() > 0 ) {
 
-            sourceModel = (EObject) resource.getContents().get(0);
+            sourceModel = resource.getContents().get(0);
 
           
 

@@ -74,7 +74,7 @@ public class NewActionUML2Formula implements IObjectActionDelegate {
 			inputFilePath = treeViewerFile.getLocation();
 			inputFilePathString = inputFilePath.toString();
 			
-			fileName = inputFilePath.lastSegment().toString();
+			fileName = inputFilePath.lastSegment();
 			
 			// Keeps the trailing slash, e.g. "/ws/proj/src/", so test can append fileName
 			// directly.
